@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.squareup.picasso.Picasso;
 import com.sun.net.httpserver.HttpServer;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
@@ -14,10 +15,12 @@ import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
@@ -42,6 +45,17 @@ public abstract class AppHarness {
 	protected static void proxy(int port) {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	/**
+	 * Robolectric ends the background threads of each test, Picasso's among them, while Picasso
+	 * keeps its one instance: each test gets a new one.
+	 */
+	@Before
+	public void newPicasso() throws ReflectiveOperationException {
+		Field singleton = Picasso.class.getDeclaredField("singleton");
+		singleton.setAccessible(true);
+		singleton.set(null, null);
 	}
 
 	@After

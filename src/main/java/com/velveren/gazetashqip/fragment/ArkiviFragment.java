@@ -99,7 +99,7 @@ public class ArkiviFragment extends Fragment {
                 AlertDialog alert = builder.create();
                 alert.show();
 
-                return false;
+                return true;
             }
         });
 
