@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 import com.sun.net.httpserver.HttpServer;
@@ -85,6 +86,11 @@ public abstract class AppHarness {
 			if (type.isInstance(fragment))
 				return fragment.getView();
 		throw new AssertionError(type.getSimpleName());
+	}
+
+	/** The drawable resource shown as a row's icon in today's grid. */
+	protected static int icon(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.tipi)).getDrawable()).getCreatedFromResId();
 	}
 
 	/** Writes a PDF of that many pages, each with a black box in its upper left quarter. */

@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -134,7 +133,6 @@ public class ArkiviTest extends AppHarness {
 		assertFalse(archived.exists());
 		assertEquals("Gazeta u fshi me sukses", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, tab(activity, ArkiviFragment.class).findViewById(R.id.txt_bosh).getVisibility());
-		ImageView icon = (ImageView) grid.getChildAt(0).findViewById(R.id.tipi);
-		assertEquals(R.drawable.shkarko, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.shkarko, icon(grid.getChildAt(0)));
 	}
 }

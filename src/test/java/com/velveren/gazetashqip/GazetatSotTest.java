@@ -40,10 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class GazetatSotTest extends AppHarness {
 
-	private static int icon(View row) {
-		return shadowOf(((ImageView) row.findViewById(R.id.tipi)).getDrawable()).getCreatedFromResId();
-	}
-
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
