@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity  {
 
 	public void kontakt() {
 		final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-		emailIntent.setType("plain/text");		
+		emailIntent.setType("text/plain");		
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {"support@contact.example" });
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.email_subject));
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,getString(R.string.email_txt));

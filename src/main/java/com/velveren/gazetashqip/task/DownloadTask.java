@@ -47,6 +47,8 @@ public class DownloadTask extends AsyncTask<Void,Integer,Boolean>{
              getClass().getName());
         wl.acquire();
         
+        DataInputStream dis = null;
+        FileOutputStream fos = null;
         try {
             
             URL u = new URL(data.getDownload_url());
@@ -56,13 +58,13 @@ public class DownloadTask extends AsyncTask<Void,Integer,Boolean>{
             long total = 0;
             
          	
-            DataInputStream dis = new DataInputStream(is); 
+            dis = new DataInputStream(is); 
             
             byte[] buffer = new byte[1024]; 
             int length; 
             File f = fileInDir(Utils.getArkiviDirTemp(), data.getTitulli() + "." + Utils.getDataSot() + ".pdf" );
             Log.v("gazetalog", " faili i ri: " + f.getAbsolutePath());
-            FileOutputStream fos = new FileOutputStream(f);
+            fos = new FileOutputStream(f);
         	
             
             tot = dis.available();
@@ -101,6 +103,11 @@ public class DownloadTask extends AsyncTask<Void,Integer,Boolean>{
             return false;
         }finally{
             wl.release();
+            try {
+                if (fos != null) fos.close();
+                if (dis != null) dis.close();
+            } catch (IOException ignored) {
+            }
         }
     }
  

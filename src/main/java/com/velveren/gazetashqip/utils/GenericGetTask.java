@@ -38,6 +38,7 @@ public class GenericGetTask extends AsyncTask<Void, Void, Boolean> {
 			InputStream in = url.openStream();
 			InputStreamReader inputStream = new InputStreamReader(in);
 			String resp = convertStreamToString(inputStream);
+			inputStream.close();
 			Utils.log("resp: " + resp);
 			
 			try{
