@@ -120,19 +120,19 @@ public class MainActivity extends BaseActivity  {
 	}
 	
 	private void altreApp() {
-		Uri uri = Uri.parse("market://search?q=com.velveren&c=apps");
+		Uri uri = Uri.parse(Utils.GOOGLE_MORE);
 	    Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 	    // The market: scheme needs a store app; without one, the same search opens as a web page.
 	    try {
 	        startActivity(goToMarket);
 	    } catch (ActivityNotFoundException e) {
 	        startActivity(new Intent(Intent.ACTION_VIEW,
-	        Uri.parse("http://play.google.com/store/search?q=com.velveren&c=apps")));
+	        Uri.parse(Utils.GOOGLE_MORE_ALTERNATVE)));
 	    }
 	}
 	
 	private void vota() {
-		Uri uri = Uri.parse("market://details?id=com.velveren.gazetashqip");
+		Uri uri = Uri.parse(Utils.GOOGLE_RATE);
 	    Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 	    
 	    try {
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity  {
 	        startActivity(goToMarket);
 	    } catch (ActivityNotFoundException e) {
 	        startActivity(new Intent(Intent.ACTION_VIEW,
-	        Uri.parse("http://play.google.com/store/apps/details?id=com.velveren.gazetashqip")));
+	        Uri.parse(Utils.GOOGLE_RATE_ALTERNATVE)));
 	    }
 	}
 	

@@ -46,7 +46,7 @@ public class ArkiviFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mRefreshReceiver,
-                new IntentFilter("com.velveren.gazetashqip.refresh"));
+                new IntentFilter(Utils.FORCE_REFRESH_INTENT));
         super.onCreate(savedInstanceState);
     }
 
@@ -107,7 +107,7 @@ public class ArkiviFragment extends Fragment {
     }
 
     private void hap(File gazeta) {
-        boolean myPlayer = getActivity().getSharedPreferences("gazetashqip", Context.MODE_PRIVATE).getBoolean("pref_player", false);
+        boolean myPlayer = getActivity().getSharedPreferences(Utils.PREF, Context.MODE_PRIVATE).getBoolean("pref_player", false);
 
         if(!myPlayer) {
             Intent intent = new Intent(getActivity(), ReaderActivity.class);

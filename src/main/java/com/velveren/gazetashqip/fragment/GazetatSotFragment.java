@@ -72,7 +72,7 @@ public class GazetatSotFragment extends Fragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mRefreshReceiver,
-                new IntentFilter("com.velveren.gazetashqip.refresh"));
+                new IntentFilter(Utils.FORCE_REFRESH_INTENT));
         super.onCreate(savedInstanceState);
     }
 
@@ -191,7 +191,7 @@ public class GazetatSotFragment extends Fragment{
                     openWeb.putExtra("url", gazeta.getDownload_url());
                     startActivity(openWeb);
                 }else {
-                    boolean myPlayer = getActivity().getSharedPreferences("gazetashqip", Context.MODE_PRIVATE).getBoolean("pref_player", false);
+                    boolean myPlayer = getActivity().getSharedPreferences(Utils.PREF, Context.MODE_PRIVATE).getBoolean("pref_player", false);
                     if (gazeta.isShkarikuar()) {
 
                         if(!myPlayer) {

@@ -63,7 +63,7 @@ public class DownloadTask extends AsyncTask<Void,Integer,Boolean>{
             byte[] buffer = new byte[1024]; 
             int length; 
             File f = fileInDir(Utils.getArkiviDirTemp(), data.getTitulli() + "." + Utils.getDataSot() + ".pdf" );
-            Log.v("gazetalog", " faili i ri: " + f.getAbsolutePath());
+            Log.v(Utils.LOG_TAG, " faili i ri: " + f.getAbsolutePath());
             fos = new FileOutputStream(f);
         	
             
@@ -142,7 +142,7 @@ public class DownloadTask extends AsyncTask<Void,Integer,Boolean>{
                 data.setShkarikuar(true);
             	data.setFile(f2);
             } catch (IOException ioe) {
-                Log.e("gazetalog", "invalid file name", ioe);
+                Log.e(Utils.LOG_TAG, "invalid file name", ioe);
             }
         }
         Utils.sendRefreshIntent(cntx);

@@ -78,7 +78,7 @@ public class Utils {
 
 		String nn = fig_domanda.replace("FIG", "").replace("[", "").replace("]", "");		
 		
-		int id = c.getResources().getIdentifier("q_" + nn  , "drawable", "com.velveren.gazetashqip");
+		int id = c.getResources().getIdentifier("q_" + nn  , "drawable", APP_PACKAFGE);
 		
 		log("res_id=" + id +" n:" + "q_" + fig_domanda);
 		
