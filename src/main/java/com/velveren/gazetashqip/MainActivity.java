@@ -45,7 +45,7 @@ public class MainActivity extends BaseActivity  {
 		actionbar.setSubtitle(R.string.desc_main);
 		// Tabs and pager are kept in step both ways: selecting a tab moves the pager, and swiping
 		// the pager selects the tab.
-		actionbar.setNavigationMode(android.app.ActionBar.NAVIGATION_MODE_TABS);
+		actionbar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		
 		
 		// Adding the first tab selects it and fires onTabSelected while pager is still null, hence

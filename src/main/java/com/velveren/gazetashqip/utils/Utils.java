@@ -99,7 +99,7 @@ public class Utils {
 	public static Date getAppFirstInstallTime(Context c) {
 		  long  kur = 0;
 		  try {
-		        if (Build.VERSION.SDK_INT > 8) {
+		        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 		            PackageInfo packageInfo = c.getPackageManager().getPackageInfo(c.getPackageName(),0);
 		            kur =  packageInfo.firstInstallTime;
 		        } else {
@@ -131,7 +131,7 @@ public class Utils {
 
     @SuppressLint("NewApi")
 	public static  <P, T extends AsyncTask< P, ?, ? > >  void execute( T asyncTask, P... params ) {
-        if( Build.VERSION.SDK_INT >= 11 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {
             asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         } else {
         	asyncTask.execute(params);
