@@ -20,20 +20,19 @@ import java.util.ArrayList;
 public class GazetaSotAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater = null;
-	public ArrayList<GazetaData> pyetjet = new ArrayList<GazetaData>();
+	public ArrayList<GazetaData> gazetat = new ArrayList<GazetaData>();
 	private Context context;
 	
 	public GazetaSotAdapter(Context ctx, ArrayList<GazetaData> data) {
-		this.pyetjet = data;
+		this.gazetat = data;
 		inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		context = ctx;
 	}
 	
 	@Override
     public View getView(int pos, View convertView, ViewGroup parent) {
-		View view;
         // A new row is inflated on every call, so each call makes a fresh progress bar.
-        view = inflater.inflate(R.layout.row_gazeta_sot, null);
+        View view = inflater.inflate(R.layout.row_gazeta_sot, null);
         
         TextView titulli = (TextView) view.findViewById(R.id.titulli);
         TextView pershkrimi = (TextView) view.findViewById(R.id.pershkrimi);
@@ -41,7 +40,7 @@ public class GazetaSotAdapter extends BaseAdapter {
         ProgressBar progressbar = (ProgressBar) view.findViewById(R.id.progressBar);
         ImageView tipi = (ImageView) view.findViewById(R.id.tipi);
         
-        GazetaData elem = pyetjet.get(pos);
+        GazetaData elem = gazetat.get(pos);
         // The element gets this row's progress bar; after a redraw it gets the newly made one
         // instead.
         elem.setProgress(progressbar);
@@ -65,12 +64,12 @@ public class GazetaSotAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		return pyetjet.size();
+		return gazetat.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return pyetjet.get(position);
+		return gazetat.get(position);
 	}
 
 	@Override

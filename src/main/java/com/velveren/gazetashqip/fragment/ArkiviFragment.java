@@ -107,9 +107,9 @@ public class ArkiviFragment extends Fragment {
     }
 
     private void hap(File gazeta) {
-        boolean myPlayer = getActivity().getSharedPreferences(Utils.PREF, Context.MODE_PRIVATE).getBoolean("pref_player", false);
+        boolean externalPlayer = getActivity().getSharedPreferences(Utils.PREF, Context.MODE_PRIVATE).getBoolean("pref_player", false);
 
-        if(!myPlayer) {
+        if(!externalPlayer) {
             Intent intent = new Intent(getActivity(), ReaderActivity.class);
             intent.putExtra("path", gazeta.getAbsolutePath());
             startActivity(intent);

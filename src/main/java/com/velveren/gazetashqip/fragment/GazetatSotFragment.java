@@ -191,10 +191,10 @@ public class GazetatSotFragment extends Fragment{
                     openWeb.putExtra("url", gazeta.getDownload_url());
                     startActivity(openWeb);
                 }else {
-                    boolean myPlayer = getActivity().getSharedPreferences(Utils.PREF, Context.MODE_PRIVATE).getBoolean("pref_player", false);
+                    boolean externalPlayer = getActivity().getSharedPreferences(Utils.PREF, Context.MODE_PRIVATE).getBoolean("pref_player", false);
                     if (gazeta.isShkarikuar()) {
 
-                        if(!myPlayer) {
+                        if(!externalPlayer) {
                             Intent intent = new Intent(getActivity(), ReaderActivity.class);
                             intent.putExtra("path", gazeta.getFile().getAbsolutePath());
                             startActivity(intent);

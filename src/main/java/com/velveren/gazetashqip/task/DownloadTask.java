@@ -28,8 +28,8 @@ public class DownloadTask extends AsyncTask<Void,Integer,Boolean>{
 
 	private Context cntx;
 	
-    public DownloadTask(GazetaData pos, GazetaSotAdapter gazetaSotAdapter, Context cntx) {
-        this.data=pos;
+    public DownloadTask(GazetaData data, GazetaSotAdapter gazetaSotAdapter, Context cntx) {
+        this.data=data;
         this.cntx = cntx;
     }
 	
