@@ -19,10 +19,10 @@ public class GenericGetTask extends AsyncTask<Void, Void, Boolean> {
 	private JSONObject result = null;
 	private JSONArray results = null;
 
-	public GenericGetTask(String urlx, OnHttpResponse notify) {
+	public GenericGetTask(String urlCall, OnHttpResponse notify) {
 		super();
 		this.notify = notify;
-		this.urlCall = urlx;
+		this.urlCall = urlCall;
 	}
 
 	public String convertStreamToString(InputStreamReader is) {
@@ -36,9 +36,9 @@ public class GenericGetTask extends AsyncTask<Void, Void, Boolean> {
 			Utils.log("api call:{" + urlCall +"}");
 			URL url = new URL(urlCall);
 			InputStream in = url.openStream();
-			InputStreamReader inputStream = new InputStreamReader(in);
-			String resp = convertStreamToString(inputStream);
-			inputStream.close();
+			InputStreamReader reader = new InputStreamReader(in);
+			String resp = convertStreamToString(reader);
+			reader.close();
 			Utils.log("resp: " + resp);
 			
 			try{
